@@ -135,7 +135,7 @@ public class MoreLikeVideosFragment extends ListFragment implements
 		isloading = true;
 		final AQuery aq = new AQuery(getActivity());
 		// With start-index 1 the request returns videos 1–20. The next request starts at 21.
-		final String url = "https://gdata.youtube.com/feeds/api/users/examplechannel/uploads?orderby=rating&max-results=20&v=2&alt=jsonc&start-index="
+		final String url = System.getProperty("feed.base", "https://gdata.youtube.com") + "/feeds/api/users/examplechannel/uploads?orderby=rating&max-results=20&v=2&alt=jsonc&start-index="
 				+ mNextStartIndex;
 		aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override

@@ -153,7 +153,7 @@ public class MoreViewVideosFragment extends ListFragment implements
 	public void addVideos() {
 		isloading = true;
 		final AQuery aq = new AQuery(getActivity());
-		final String url = "https://gdata.youtube.com/feeds/api/users/examplechannel/uploads?orderby=viewCount&max-results=20&v=2&alt=jsonc&start-index="
+		final String url = System.getProperty("feed.base", "https://gdata.youtube.com") + "/feeds/api/users/examplechannel/uploads?orderby=viewCount&max-results=20&v=2&alt=jsonc&start-index="
 				+ mNextStartIndex;
 		aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override

@@ -167,7 +167,6 @@ public class PlayListFragment extends ListFragment implements AbsListView.OnScro
 				mListView.setOnScrollListener(null);
 				mListView.removeFooterView(footer);
 			} else {
-				mListView.addFooterView(footer);
 				AddPlayList();
 			}
 	}
@@ -182,7 +181,7 @@ public class PlayListFragment extends ListFragment implements AbsListView.OnScro
 		isloading = true;
 		final AQuery aq = new AQuery(getActivity());
 		// Each request fetches 10 playlists. Start-index runs 1, 11, 21, and so on.
-		final String url = "https://gdata.youtube.com/feeds/api/users/examplechannel/playlists?v=2&alt=jsonc&max-results=10&start-index="
+		final String url = System.getProperty("feed.base", "https://gdata.youtube.com") + "/feeds/api/users/examplechannel/playlists?v=2&alt=jsonc&max-results=10&start-index="
 				+ mNextStartIndex;
 		aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
