@@ -1,6 +1,7 @@
 package com.jalvelix.tests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +17,15 @@ import com.jalvelix.cipro.fragments.PlayListFragment;
 import com.jalvelix.cipro.fragments.VideosFragment;
 import com.jalvelix.cipro.models.Video;
 
+import feed.FeedServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +46,7 @@ public class ListsTest extends App {
         assertEquals(R.drawable.youtube, shadowOf(thumbnail.getDrawable()).getCreatedFromResId());
 
         scrollToBottom();
+        assertTrue(list().getFooterViewsCount() <= 1);
         waitFor(() -> PlayListFragment.PLAYLIST_LIST.size() == 12);
         assertEquals("Lista 12", text(row(11), R.id.textView_Listitle));
         assertEquals(0, list().getFooterViewsCount());
@@ -79,11 +88,62 @@ public class ListsTest extends App {
     }
 
     @Test
-    public void topRatedShowsTheRatingDoubled() throws Exception {
+    public void topRatedShowsTheRatingDoubledAndPagesUntilTotalItems() throws Exception {
         tab(2);
         waitFor(() -> MoreLikeVideosFragment.VIDEO_LIST.size() == 20);
         assertEquals("La pipa llega al barrio", text(row(0), R.id.textView_Videotitle));
         assertEquals("9.80", text(row(0), R.id.textView_Rating));
+        scrollToBottom();
+        waitFor(() -> MoreLikeVideosFragment.VIDEO_LIST.size() == 25);
+        scrollToBottom();
+        assertEquals(0, list().getFooterViewsCount());
+    }
+
+    @Test
+    public void anEntryLackingAFieldIsSkippedAndPagingGoesOn() throws Exception {
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/feed/feed.json")), "UTF-8"));
+        JSONObject channel = data.getJSONObject("examplechannel");
+        channel.getJSONArray("uploads").getJSONObject(2).remove("likeCount");
+        channel.getJSONArray("playlists").getJSONObject(1).remove("thumbnail");
+        File file = File.createTempFile("feed", ".json");
+        Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
+        feed.stop();
+        feed = new FeedServer(file, 0);
+        System.setProperty("feed.base", feed.getBase());
+
+        tab(1);
+        waitFor(() -> MoreViewVideosFragment.VIDEO_LIST.size() == 19);
+        scrollToBottom();
+        waitFor(() -> MoreViewVideosFragment.VIDEO_LIST.size() == 24);
+        tab(2);
+        waitFor(() -> MoreLikeVideosFragment.VIDEO_LIST.size() == 19);
+        scrollToBottom();
+        waitFor(() -> MoreLikeVideosFragment.VIDEO_LIST.size() == 24);
+        tab(0);
+        waitFor(() -> PlayListFragment.PLAYLIST_LIST.size() == 9);
+        scrollToBottom();
+        waitFor(() -> PlayListFragment.PLAYLIST_LIST.size() == 11);
+        list().performItemClick(row(0), 0, 0);
+        waitFor(() -> VideosFragment.VIDEO_LIST.size() == 19);
+    }
+
+    @Test
+    public void aScreenLeftBeforeItsAnswerNeitherAddsNorShowsIt() throws Exception {
+        // Tabs picked at once: the screens left are gone before their answers come.
+        activity.getActionBar().setSelectedNavigationItem(1);
+        activity.getActionBar().setSelectedNavigationItem(0);
+        tab(1);
+        waitFor(() -> MoreViewVideosFragment.VIDEO_LIST.size() >= 20);
+        long until = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals(20, MoreViewVideosFragment.VIDEO_LIST.size());
+
+        feed.stop();
+        activity.getActionBar().setSelectedNavigationItem(2);
+        tab(3);
+        long later = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > later);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

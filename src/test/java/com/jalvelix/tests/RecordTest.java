@@ -117,6 +117,7 @@ public class RecordTest extends App {
         assertFalse(activity.findViewById(R.id.btn_record_rec).isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(activity.findViewById(R.id.btn_record_rec).isEnabled());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(players.size() - 1).getState());
     }
 
     @Test
@@ -129,6 +130,19 @@ public class RecordTest extends App {
         assertFalse(activity.findViewById(R.id.btn_record_play).isEnabled());
         tickAt(chronometer, 5000);
         assertTrue(activity.findViewById(R.id.btn_record_play).isEnabled());
+        assertTrue(new File(files(), "changed.wav").exists());
+    }
+
+    @Test
+    public void leavingWhileRecordingFinishesTheRecording() throws Exception {
+        openRecorder();
+        click(R.id.btn_record_rec);
+        Thread.sleep(200);
+        tab(3);
+        File original = new File(files(), "original.wav");
+        ByteBuffer bytes = ByteBuffer.wrap(Files.readAllBytes(original.toPath())).order(ByteOrder.LITTLE_ENDIAN);
+        assertTrue(bytes.getInt(40) > 0);
+        assertEquals(original.length() - 44, bytes.getInt(40));
         assertTrue(new File(files(), "changed.wav").exists());
     }
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
 
-/** The sound board: a tap plays the row's clip and replaces the one playing. */
+/** The sound board: a tap plays the row's clip and replaces the one playing; leaving stops it. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundTest extends App {
 
@@ -41,6 +41,9 @@ public class SoundTest extends App {
         assertEquals(sabor, second.getDataSource());
         assertTrue(second.isReallyPlaying());
         assertEquals(State.END, first.getState());
+
+        tab(0);
+        assertEquals(State.END, second.getState());
     }
 
     private static DataSource clip(int id) {

@@ -32,8 +32,8 @@ public class StartTest extends App {
             tab(i);
             assertEquals(screens[i], shown().getClass());
         }
-        waitFor(() -> !MoreViewVideosFragment.VIDEO_LIST.isEmpty()
-                && !MoreLikeVideosFragment.VIDEO_LIST.isEmpty());
+        // The screens left ignore their answers; the one shown is answered before the next test.
+        waitFor(() -> !PlayListFragment.PLAYLIST_LIST.isEmpty());
     }
 
     private Fragment shown() {

@@ -141,45 +141,52 @@ public class MoreLikeVideosFragment extends ListFragment implements
 			@Override
 			public void callback(final String url, final JSONObject json,
 					final AjaxStatus status) {
+				// A screen left before its answer came neither adds nor shows it.
+				if (getActivity() == null)
+					return;
 				// A null json means the request failed or the body did not parse as JSON. In that
 				// case a dialog is shown and nothing is appended.
 				if (json != null) {
 					try {
+						mTotalItems = Integer.valueOf(json
+								.getJSONObject("data").getString("totalItems"));
 						final JSONArray jsonArray = json.getJSONObject("data")
 								.getJSONArray("items");
 						for (int i = 0; i < jsonArray.length(); i++) {
-							final JSONObject jsonObject = jsonArray
-									.getJSONObject(i);
-							final Video mVideo = new Video();
-							mVideo.setTitle(jsonObject.getString("title"));
-							mVideo.setIdvideo(jsonObject.getString("id"));
-							mVideo.setDescription(jsonObject
-									.getString("description"));
-							// The code falls back to sqDefault when hqDefault is missing. If
-							// sqDefault is missing too, the exception reaches the outer catch.
-							// Videos already added from this page stay in the list, and the rest
-							// of the page is dropped.
 							try {
-								mVideo.setThumbUrl(jsonObject.getJSONObject(
-										"thumbnail").getString("hqDefault"));
-							} catch (final Exception e) {
-								mVideo.setThumbUrl(jsonObject.getJSONObject(
-										"thumbnail").getString("sqDefault"));
+								final JSONObject jsonObject = jsonArray
+										.getJSONObject(i);
+								final Video mVideo = new Video();
+								mVideo.setTitle(jsonObject.getString("title"));
+								mVideo.setIdvideo(jsonObject.getString("id"));
+								mVideo.setDescription(jsonObject
+										.getString("description"));
+								// The code falls back to sqDefault when hqDefault is missing. If
+								// sqDefault is missing too, this video is skipped.
+								try {
+									mVideo.setThumbUrl(jsonObject.getJSONObject(
+											"thumbnail").getString("hqDefault"));
+								} catch (final Exception e) {
+									mVideo.setThumbUrl(jsonObject.getJSONObject(
+											"thumbnail").getString("sqDefault"));
+								}
+								mVideo.setUrl(jsonObject.getJSONObject("player")
+										.getString("default"));
+								mVideo.setLikeCount(jsonObject
+										.getString("likeCount"));
+								mVideo.setRating(jsonObject.getString("rating"));
+								mVideo.setViewcounter(jsonObject
+										.getString("viewCount"));
+								mVideo.setDatecreation(jsonObject
+										.getString("uploaded"));
+								VIDEO_LIST.add(mVideo);
+							} catch (final JSONException e) {
+								// An entry that lacks a field is skipped, not the rest of the page.
+								e.printStackTrace();
 							}
-							mVideo.setUrl(jsonObject.getJSONObject("player")
-									.getString("default"));
-							mVideo.setLikeCount(jsonObject
-									.getString("likeCount"));
-							mVideo.setRating(jsonObject.getString("rating"));
-							mVideo.setViewcounter(jsonObject
-									.getString("viewCount"));
-							mVideo.setDatecreation(jsonObject
-									.getString("uploaded"));
-							VIDEO_LIST.add(mVideo);
 						}
-						// This advances by the requested page size, not the count returned.
-						// Start-index therefore goes 1, 21, 41.
-						mItemsDownload = mItemsDownload + 20;
+						// This advances by the count returned. Start-index therefore goes 1, 21, 41.
+						mItemsDownload = mItemsDownload + jsonArray.length();
 						mNextStartIndex = mItemsDownload + 1;
 						adapter.notifyDataSetChanged();
 						isloading = false;
@@ -220,7 +227,7 @@ public class MoreLikeVideosFragment extends ListFragment implements
 		// and first 14 + 7 visible = 21 means the bottom is in view.
 		final int loadedItems = firstVisibleItem + visibleItemCount;
 		if (loadedItems == totalItemCount && !isloading)
-			if (mTotalItems <= mLastPosition) {
+			if (mTotalItems <= mItemsDownload) {
 				// Removing the listener ends all further paging for this view.
 				mListView.setOnScrollListener(null);
 				mListView.removeFooterView(footer);

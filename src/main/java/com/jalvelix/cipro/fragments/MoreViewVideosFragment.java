@@ -159,6 +159,9 @@ public class MoreViewVideosFragment extends ListFragment implements
 			@Override
 			public void callback(final String url, final JSONObject json,
 					final AjaxStatus status) {
+				// A screen left before its answer came neither adds nor shows it.
+				if (getActivity() == null)
+					return;
 				if (json != null) {
 					try {
 						// totalItems is read from each response, so the stop bound follows the
@@ -168,34 +171,39 @@ public class MoreViewVideosFragment extends ListFragment implements
 						final JSONArray jsonArray = json.getJSONObject("data")
 								.getJSONArray("items");
 						for (int i = 0; i < jsonArray.length(); i++) {
-							final JSONObject jsonObject = jsonArray
-									.getJSONObject(i);
-
-							final Video mVideo = new Video();
-							mVideo.setTitle(jsonObject.getString("title"));
-							mVideo.setIdvideo(jsonObject.getString("id"));
-							mVideo.setDescription(jsonObject
-									.getString("description"));
-							// If hqDefault is missing, sqDefault is used. If both are missing, the
-							// rest of the page is dropped by the outer catch.
 							try {
-								mVideo.setThumbUrl(jsonObject.getJSONObject(
-										"thumbnail").getString("hqDefault"));
-							} catch (final Exception e) {
-								mVideo.setThumbUrl(jsonObject.getJSONObject(
-										"thumbnail").getString("sqDefault"));
+								final JSONObject jsonObject = jsonArray
+										.getJSONObject(i);
+
+								final Video mVideo = new Video();
+								mVideo.setTitle(jsonObject.getString("title"));
+								mVideo.setIdvideo(jsonObject.getString("id"));
+								mVideo.setDescription(jsonObject
+										.getString("description"));
+								// If hqDefault is missing, sqDefault is used. If both are missing, the
+								// video is skipped.
+								try {
+									mVideo.setThumbUrl(jsonObject.getJSONObject(
+											"thumbnail").getString("hqDefault"));
+								} catch (final Exception e) {
+									mVideo.setThumbUrl(jsonObject.getJSONObject(
+											"thumbnail").getString("sqDefault"));
+								}
+								mVideo.setUrl(jsonObject.getJSONObject("player")
+										.getString("default"));
+								mVideo.setLikeCount(jsonObject
+										.getString("likeCount"));
+
+								mVideo.setViewcounter(jsonObject
+										.getString("viewCount"));
+								mVideo.setDatecreation(jsonObject
+										.getString("uploaded"));
+								VIDEO_LIST.add(mVideo);
+
+							} catch (final JSONException e) {
+								// An entry that lacks a field is skipped, not the rest of the page.
+								e.printStackTrace();
 							}
-							mVideo.setUrl(jsonObject.getJSONObject("player")
-									.getString("default"));
-							mVideo.setLikeCount(jsonObject
-									.getString("likeCount"));
-
-							mVideo.setViewcounter(jsonObject
-									.getString("viewCount"));
-							mVideo.setDatecreation(jsonObject
-									.getString("uploaded"));
-							VIDEO_LIST.add(mVideo);
-
 						}
 						// The counter counts what actually arrived. With totalItems 45, pages of
 						// 20, 20 and 5 give 45, and start-index runs 1, 21, 41.

@@ -102,7 +102,7 @@ public class PlayListFragment extends ListFragment implements AbsListView.OnScro
 		FlurryAgent.onEndSession(getActivity());
 	}
 	
-	private static View mFragmentView;
+	private View mFragmentView;
 
 	@Override
 	public View onCreateView(final LayoutInflater inflater,
@@ -187,6 +187,9 @@ public class PlayListFragment extends ListFragment implements AbsListView.OnScro
 			@Override
 			public void callback(final String url, final JSONObject json,
 					final AjaxStatus status) {
+				// A screen left before its answer came neither adds nor shows it.
+				if (getActivity() == null)
+					return;
 				if (json != null) {
 					try {
 						// totalItems is re-read from each response, so the stop bound follows the
@@ -197,22 +200,27 @@ public class PlayListFragment extends ListFragment implements AbsListView.OnScro
 								.getJSONArray("items");
 
 						for (int i = 0; i < jsonArray.length(); i++) {
-							final JSONObject jsonObject = jsonArray
-									.getJSONObject(i);
-							final PlayList mPlayList = new PlayList();
-							mPlayList.setTitle(jsonObject.getString("title"));
-							mPlayList.setDatecreation(jsonObject
-									.getString("created"));
-							mPlayList.setIdplaylist(jsonObject
-									.getString("id"));
-							mPlayList.setVideos(jsonObject.getString("size"));
-							mPlayList.setDescription(jsonObject
-									.getString("description"));
-							// There is no fallback thumbnail here. A missing hqDefault throws to
-							// the outer catch, and the rest of the page is dropped.
-							mPlayList.setThumbUrl(jsonObject.getJSONObject(
-									"thumbnail").getString("hqDefault"));
-							PLAYLIST_LIST.add(mPlayList);
+							try {
+								final JSONObject jsonObject = jsonArray
+										.getJSONObject(i);
+								final PlayList mPlayList = new PlayList();
+								mPlayList.setTitle(jsonObject.getString("title"));
+								mPlayList.setDatecreation(jsonObject
+										.getString("created"));
+								mPlayList.setIdplaylist(jsonObject
+										.getString("id"));
+								mPlayList.setVideos(jsonObject.getString("size"));
+								mPlayList.setDescription(jsonObject
+										.getString("description"));
+								// There is no fallback thumbnail here. A missing hqDefault skips this
+								// playlist.
+								mPlayList.setThumbUrl(jsonObject.getJSONObject(
+										"thumbnail").getString("hqDefault"));
+								PLAYLIST_LIST.add(mPlayList);
+							} catch (final JSONException e) {
+								// An entry that lacks a field is skipped, not the rest of the page.
+								e.printStackTrace();
+							}
 						}
 						// Worked example: with totalItems 23, pages of 10, 10 and 3 bring the
 						// count to 23, and the third request uses start-index 21.

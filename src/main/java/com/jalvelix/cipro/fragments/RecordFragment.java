@@ -117,6 +117,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener
 		{
 			// The record button was disabled in onClick before playback began.
 			btnRecord.setEnabled(true);
+			mp.release();
 
 		}
 	};
@@ -354,7 +355,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener
 		}
 		else
 		{
-			Toast.makeText(getActivity(), R.string.no_record_yet, 5000).show();
+			Toast.makeText(getActivity(), R.string.no_record_yet, Toast.LENGTH_LONG).show();
 
 		}
 	}
@@ -363,6 +364,11 @@ public class RecordFragment extends Fragment implements View.OnClickListener
 	public void onDestroy()
 	{
 		super.onDestroy();
+		// A recording still live when the screen goes is stopped and processed.
+		if (recording)
+		{
+			stopRecod();
+		}
 	}
 
 	private void stopRecod()

@@ -76,6 +76,14 @@ public class SoundFragment extends ListFragment
 	}
 
 	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		// The clip stops with the screen, and its player is freed.
+		mMediaplayer.release();
+	}
+
+	@Override
 	public void onStart() {
 		super.onStart();
 		EasyTracker.getInstance(getActivity()).activityStart(getActivity());

@@ -141,6 +141,9 @@ public class VideosFragment extends ListFragment implements
 			@Override
 			public void callback(final String url, final JSONObject json,
 					final AjaxStatus status) {
+				// A screen left before its answer came neither adds nor shows it.
+				if (getActivity() == null)
+					return;
 				if (json != null) {
 					try {
 						mTotalItems = Integer.valueOf(json
@@ -148,28 +151,33 @@ public class VideosFragment extends ListFragment implements
 						final JSONArray jsonArray = json.getJSONObject("data")
 								.getJSONArray("items");
 						for (int i = 0; i < jsonArray.length(); i++) {
-							// The playlist feed nests each video under "video".
-							final JSONObject jsonObject = jsonArray
-									.getJSONObject(i).getJSONObject("video");
-							final Video mVideo = new Video();
-							mVideo.setTitle(jsonObject.getString("title"));
-							mVideo.setIdvideo(jsonObject.getString("id"));
-							mVideo.setDescription(jsonObject
-									.getString("description"));
 							try {
-								mVideo.setThumbUrl(jsonObject.getJSONObject(
-										"thumbnail").getString("hqDefault"));
-							} catch (final Exception e) {
-								mVideo.setThumbUrl(jsonObject.getJSONObject(
-										"thumbnail").getString("sqDefault"));
+								// The playlist feed nests each video under "video".
+								final JSONObject jsonObject = jsonArray
+										.getJSONObject(i).getJSONObject("video");
+								final Video mVideo = new Video();
+								mVideo.setTitle(jsonObject.getString("title"));
+								mVideo.setIdvideo(jsonObject.getString("id"));
+								mVideo.setDescription(jsonObject
+										.getString("description"));
+								try {
+									mVideo.setThumbUrl(jsonObject.getJSONObject(
+											"thumbnail").getString("hqDefault"));
+								} catch (final Exception e) {
+									mVideo.setThumbUrl(jsonObject.getJSONObject(
+											"thumbnail").getString("sqDefault"));
+								}
+								mVideo.setUrl(jsonObject.getJSONObject("player")
+										.getString("default"));
+								mVideo.setLikeCount(jsonObject
+										.getString("likeCount"));
+								mVideo.setDatecreation(jsonObject
+										.getString("uploaded"));
+								VIDEO_LIST.add(mVideo);
+							} catch (final JSONException e) {
+								// An entry that lacks a field is skipped, not the rest of the page.
+								e.printStackTrace();
 							}
-							mVideo.setUrl(jsonObject.getJSONObject("player")
-									.getString("default"));
-							mVideo.setLikeCount(jsonObject
-									.getString("likeCount"));
-							mVideo.setDatecreation(jsonObject
-									.getString("uploaded"));
-							VIDEO_LIST.add(mVideo);
 						}
 						mItemsDownload = mItemsDownload + jsonArray.length();
 						mNextStartIndex = mItemsDownload + 1;
