@@ -51,23 +51,23 @@ public class RecordFragment extends Fragment implements View.OnClickListener
 	 * True when external storage was not mounted in onCreate; onCreateView then disables both
 	 * buttons.
 	 */
-	private boolean STORAGE = false;
+	private boolean storageMissing = false;
 	/**
 	 * True while idle; the record button starts a recording when this is true and stops it
 	 * otherwise.
 	 */
-	private boolean STOP = true;
+	private boolean stopped = true;
 	/**
-	 * Set only after the recorder has started and cleared after it is released, so stopRecod
+	 * Set only after the recorder has started and cleared after it is released, so stopRecord
 	 * releases it at most once.
 	 */
 	private boolean recording = false;
 	/**
-	 * Set when onResume finds a live recording; afterwards stopRecod no longer shows the hint
+	 * Set when onResume finds a live recording; afterwards stopRecord no longer shows the hint
 	 * animation. Nothing resets it.
 	 */
 	private boolean mWasRecording = false;
-	private float pitch = (float) 6.0;
+	private float pitch = 6.0f;
 
 	/**
 	 * Must name the same folder as FILES_PATH and keep the trailing slash, because file names are
@@ -78,9 +78,9 @@ public class RecordFragment extends Fragment implements View.OnClickListener
 	ImageButton btnPlay, btnRecord;
 	Chronometer chronometer;
 
-	ImageView mCloundMessage, mRowMessage;
+	ImageView mCloudMessage, mRowMessage;
 	AnimationSet mCloudAnimation;
-	AnimationSet animationB;
+	AnimationSet mRowAnimation;
 	LinearLayout mLayoutRowMessage;
 
 	private ExtAudioRecorder extAudioRecorder;
@@ -102,8 +102,8 @@ public class RecordFragment extends Fragment implements View.OnClickListener
 
 			if (mDuration >= 5000)
 			{
-				// stopRecod also stops the chronometer, so no further ticks arrive.
-				stopRecod();
+				// stopRecord also stops the chronometer, so no further ticks arrive.
+				stopRecord();
 			}
 
 		}
@@ -127,11 +127,11 @@ public class RecordFragment extends Fragment implements View.OnClickListener
 	{
 		super.onCreate(savedInstanceState);
 		mContext = getActivity();
-		// Both native libraries must be loaded before stopRecod calls AndroidJNI.
+		// Both native libraries must be loaded before stopRecord calls AndroidJNI.
 		System.loadLibrary("soundtouch");
 		System.loadLibrary("soundstretch");
 		snd = new SoundManager(getActivity());
-		snd.setVolume((float) 1.5);
+		snd.setVolume(1.5f);
 
 		if (Environment.MEDIA_MOUNTED.equals(Environment
 				.getExternalStorageState()))
@@ -147,7 +147,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener
 			Toast.makeText(getActivity(), R.string.external_storage_missing, Toast.LENGTH_LONG)
 					.show();
 			// Read in onCreateView, which runs after onCreate.
-			STORAGE = true;
+			storageMissing = true;
 		}
 		setHasOptionsMenu(true);
 	}
@@ -187,9 +187,9 @@ public class RecordFragment extends Fragment implements View.OnClickListener
 		btnPlay.setOnClickListener(this);
 		btnRecord = (ImageButton) v.findViewById(R.id.btn_record_rec);
 		btnRecord.setOnClickListener(this);
-		// Stays disabled until stopRecod has produced changed.wav.
+		// Stays disabled until stopRecord has produced changed.wav.
 		btnPlay.setEnabled(false);
-		mCloundMessage = (ImageView) v.findViewById(R.id.img_cloundMessage);
+		mCloudMessage = (ImageView) v.findViewById(R.id.img_cloundMessage);
 		mRowMessage = (ImageView) v.findViewById(R.id.img_rowMessage);
 
 		Animation fadeIn = new AlphaAnimation(0, 1);
@@ -223,25 +223,25 @@ public class RecordFragment extends Fragment implements View.OnClickListener
 			@Override
 			public void onAnimationEnd(Animation animation)
 			{
-				mCloundMessage.setVisibility(View.GONE);
+				mCloudMessage.setVisibility(View.GONE);
 			}
 		});
 
-		Animation fadeInB = new AlphaAnimation(0, 1);
-		fadeInB.setInterpolator(new DecelerateInterpolator());
-		fadeInB.setDuration(1000);
+		Animation rowFadeIn = new AlphaAnimation(0, 1);
+		rowFadeIn.setInterpolator(new DecelerateInterpolator());
+		rowFadeIn.setDuration(1000);
 
-		Animation fadeOutB = new AlphaAnimation(1, 0);
-		fadeOutB.setInterpolator(new AccelerateInterpolator());
-		fadeOutB.setStartOffset(3000);
+		Animation rowFadeOut = new AlphaAnimation(1, 0);
+		rowFadeOut.setInterpolator(new AccelerateInterpolator());
+		rowFadeOut.setStartOffset(3000);
 		// The row message fades in over 0–1000 ms, fades out over 3000–6000 ms, and is then set to
 		// GONE.
-		fadeOutB.setDuration(3000);
+		rowFadeOut.setDuration(3000);
 
-		animationB = new AnimationSet(false);
-		animationB.addAnimation(fadeOutB);
-		animationB.addAnimation(fadeInB);
-		animationB.setAnimationListener(new Animation.AnimationListener()
+		mRowAnimation = new AnimationSet(false);
+		mRowAnimation.addAnimation(rowFadeOut);
+		mRowAnimation.addAnimation(rowFadeIn);
+		mRowAnimation.setAnimationListener(new Animation.AnimationListener()
 		{
 
 			@Override
@@ -263,13 +263,13 @@ public class RecordFragment extends Fragment implements View.OnClickListener
 			}
 		});
 
-		mCloundMessage.setAnimation(mCloudAnimation);
+		mCloudMessage.setAnimation(mCloudAnimation);
 		// Hidden until the first stop shows it.
 		mRowMessage.setVisibility(View.INVISIBLE);
 
 		chronometer = (Chronometer) v.findViewById(R.id.cronometer_record);
 
-		if (STORAGE)
+		if (storageMissing)
 		{
 			btnPlay.setEnabled(false);
 			btnRecord.setEnabled(false);
@@ -285,7 +285,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener
 		if (recording)
 		{
 			mWasRecording = true;
-			stopRecod();
+			stopRecord();
 		}
 	}
 
@@ -297,9 +297,9 @@ public class RecordFragment extends Fragment implements View.OnClickListener
 		{
 			case R.id.btn_record_rec:
 			{
-				if (STOP)
+				if (stopped)
 				{
-					STOP = false;
+					stopped = false;
 					// Resetting the base makes the tick listener measure from this press.
 					chronometer.setBase(SystemClock.elapsedRealtime());
 					chronometer
@@ -321,7 +321,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener
 				}
 				else
 				{
-					stopRecod();
+					stopRecord();
 				}
 
 			}
@@ -367,14 +367,14 @@ public class RecordFragment extends Fragment implements View.OnClickListener
 		// A recording still live when the screen goes is stopped and processed.
 		if (recording)
 		{
-			stopRecod();
+			stopRecord();
 		}
 	}
 
-	private void stopRecod()
+	private void stopRecord()
 	{
 		chronometer.stop();
-		STOP = true;
+		stopped = true;
 		if (recording)
 		{
 			extAudioRecorder.stop();
@@ -384,16 +384,16 @@ public class RecordFragment extends Fragment implements View.OnClickListener
 
 		// Pitch-shift the recording into changed.wav
 		AndroidJNI.soundStretch.process(dataPath + "original.wav", dataPath
-				+ "changed.wav", (float) 1.0, pitch, (float) 1.0);
+				+ "changed.wav", 1.0f, pitch, 1.0f);
 
 		btnRecord.setBackgroundResource(R.drawable.btn_rec_off);
 		btnPlay.setEnabled(true);
 		// The hint appears only for stops made by the button or the five-second limit.
 		if (!mWasRecording)
 		{
-			mCloundMessage.setVisibility(View.INVISIBLE);
+			mCloudMessage.setVisibility(View.INVISIBLE);
 			mRowMessage.setVisibility(View.VISIBLE);
-			mRowMessage.startAnimation(animationB);
+			mRowMessage.startAnimation(mRowAnimation);
 		}
 	}
 
