@@ -120,7 +120,7 @@ public class PlayListFragment extends ListFragment implements AbsListView.OnScro
 		mListView.setAdapter(adapter);
 		mListView.setOnScrollListener(this);
 		// The first page is requested as soon as the view is built.
-		AddPlayList();
+		addPlayList();
 		return mFragmentView;
 	}
 
@@ -167,7 +167,7 @@ public class PlayListFragment extends ListFragment implements AbsListView.OnScro
 				mListView.setOnScrollListener(null);
 				mListView.removeFooterView(footer);
 			} else {
-				AddPlayList();
+				addPlayList();
 			}
 	}
 
@@ -177,7 +177,7 @@ public class PlayListFragment extends ListFragment implements AbsListView.OnScro
 
 	}
 
-	public void AddPlayList() {
+	public void addPlayList() {
 		isloading = true;
 		final AQuery aq = new AQuery(getActivity());
 		// Each request fetches 10 playlists. Start-index runs 1, 11, 21, and so on.

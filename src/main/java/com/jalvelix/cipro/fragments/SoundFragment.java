@@ -50,9 +50,8 @@ public class SoundFragment extends ListFragment
 			Bundle savedInstanceState)
 	{
 
-		View v = inflater.inflate(R.layout.layout_list_fragment, container,
+		return inflater.inflate(R.layout.layout_list_fragment, container,
 				false);
-		return v;
 	}
 
 	@Override
@@ -61,11 +60,11 @@ public class SoundFragment extends ListFragment
 		super.onListItemClick(l, v, position, id);
 
 		// Valid only while the adapter list and the sounds array stay aligned.
-		PlaySound(sounds[position]);
+		playSound(sounds[position]);
 
 	}
 
-	public void PlaySound(int id)
+	public void playSound(int id)
 	{
 		// The previous clip is stopped and released before the next is created, so only one player
 		// exists at a time and a new tap replaces the clip that is playing.
