@@ -76,8 +76,7 @@ public class MoreLikeVideoAdapter extends  BaseAdapter{
         myShareIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Video mVideo = new Video();
-                mVideo = (Video) v.getTag();
+                Video mVideo = (Video) v.getTag();
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
                 String shareBody = "Nombre: " + mVideo.getTitle() + " \n" + "Url: " + mVideo.getUrl();
@@ -93,13 +92,13 @@ public class MoreLikeVideoAdapter extends  BaseAdapter{
 
         // The rating is doubled and always shown with two decimals. For example, 4.25 becomes
         // "8.50" and 3 becomes "6.00".
-        Float DfloatView = Float.valueOf(videos.get(position).getRating());
-        Float DfinalView = DfloatView*2;
+        Float ratingValue = Float.valueOf(videos.get(position).getRating());
+        Float doubledRating = ratingValue*2;
         DecimalFormat twoDecPlaces = new DecimalFormat("0.00");
-        String finalResulView = twoDecPlaces.format(DfinalView);
+        String ratingText = twoDecPlaces.format(doubledRating);
 
         TextView rating = (TextView) convertView.findViewById(R.id.textView_Rating);
-                rating.setText(finalResulView);
+                rating.setText(ratingText);
 
 
         return convertView;

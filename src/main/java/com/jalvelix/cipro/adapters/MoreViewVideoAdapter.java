@@ -67,8 +67,6 @@ public class MoreViewVideoAdapter extends BaseAdapter{
             ImageLoader.getInstance().displayImage(videos.get(position).getThumbUrl(), myThumbnail);
         }
 
-        TextView TextDate = (TextView) convertView.findViewById(R.id.textView_Videodate);
-
         LinearLayout myShareIcon = (LinearLayout) convertView.findViewById(R.id.btn_layout_share);
         // The listener takes the video from the tag, not from the position, so it always matches
         // what the row shows after recycling.
@@ -76,8 +74,7 @@ public class MoreViewVideoAdapter extends BaseAdapter{
         myShareIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Video mVideo = new Video();
-                mVideo = (Video) v.getTag();
+                Video mVideo = (Video) v.getTag();
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
                 // The shared text puts the title and the URL on separate lines. The chooser lets

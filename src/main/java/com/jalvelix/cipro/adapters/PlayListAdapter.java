@@ -24,10 +24,10 @@ public class PlayListAdapter extends BaseAdapter {
     private int R_layout_IdView;
     private ArrayList<PlayList> entries;
 
-    public PlayListAdapter(Context contex, int layout, ArrayList<PlayList> entries) {
+    public PlayListAdapter(Context context, int layout, ArrayList<PlayList> entries) {
         this.entries = entries;
         this.R_layout_IdView = layout;
-        this.context = contex;
+        this.context = context;
     }
     @Override
     public int getCount() {

@@ -13,22 +13,21 @@ import java.util.ArrayList;
  * Pager with one page per video. The page count follows the list size, not any fixed number.
  */
 public class ScreenSlidePagerAdapter extends FragmentStatePagerAdapter {
-    private static final int NUM_PAGES = 5;
-    public ArrayList<Video> VIDEO_LIST = new ArrayList<>();
+    public ArrayList<Video> videos;
 
     public ScreenSlidePagerAdapter(FragmentManager fm, ArrayList<Video> videos) {
         super(fm);
-        this.VIDEO_LIST = videos;
+        this.videos = videos;
     }
 
     @Override
     public Fragment getItem(int position) {
-        return ScreenSlidePageFragment.create(position,VIDEO_LIST.get(position));
+        return ScreenSlidePageFragment.create(position,videos.get(position));
     }
 
     @Override
     public int getCount() {
-        return VIDEO_LIST.size();
+        return videos.size();
     }
 
     @Override

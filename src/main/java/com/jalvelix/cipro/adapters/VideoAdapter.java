@@ -95,8 +95,7 @@ public class VideoAdapter extends BaseAdapter{
                 myShareIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Video mVideo = new Video();
-                        mVideo = (Video) v.getTag();
+                        Video mVideo = (Video) v.getTag();
                         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                         sharingIntent.setType("text/plain");
                         String shareBody = "Nombre: " + mVideo.getTitle() + " \n" + "Url: " + mVideo.getUrl();
