@@ -21,7 +21,6 @@ import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
 import com.jalvelix.cipro.R;
 import com.jalvelix.cipro.adapters.MoreLikeVideoAdapter;
-import com.jalvelix.cipro.models.PlayList;
 import com.jalvelix.cipro.models.Video;
 
 import java.util.ArrayList;
@@ -52,14 +51,12 @@ public class MoreLikeVideosFragment extends ListFragment implements
 	onVideoSelectedListener mCallback;
 	private int mItemsDownload = 0;
 	private int mTotalItems = 1;
-	private int mLastPosition = 0;
 	/**
 	 * The feed's start-index is 1-based. After n videos are counted as downloaded, the next
 	 * request starts at n + 1.
 	 */
 	private int mNextStartIndex = 1;
 	View footer;
-	PlayList myPlayList;
 	/**
 	 * This flag stops onScroll from sending a second request while one is in flight. It is set
 	 * before each request and cleared only after a page parses.

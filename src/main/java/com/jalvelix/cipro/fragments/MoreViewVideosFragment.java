@@ -21,7 +21,6 @@ import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
 import com.jalvelix.cipro.R;
 import com.jalvelix.cipro.adapters.MoreViewVideoAdapter;
-import com.jalvelix.cipro.models.PlayList;
 import com.jalvelix.cipro.models.Video;
 
 import java.util.ArrayList;
@@ -51,13 +50,11 @@ public class MoreViewVideosFragment extends ListFragment implements
 	onVideoSelectedListener mCallback;
 	private int mItemsDownload = 0;
 	private int mTotalItems = 1;
-	private int mLastPosition = 0;
 	/**
 	 * The feed's start-index is 1-based and is always mItemsDownload + 1.
 	 */
 	private int mNextStartIndex = 1;
 	View footer;
-	PlayList myPlayList;
 	/**
 	 * This flag blocks overlapping requests from onScroll. It is set before each request and
 	 * cleared only after a page parses.

@@ -1,6 +1,5 @@
 package com.jalvelix.cipro.fragments;
 
-import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -84,7 +83,6 @@ public class RecordFragment extends Fragment implements View.OnClickListener
 	LinearLayout mLayoutRowMessage;
 
 	private ExtAudioRecorder extAudioRecorder;
-	private Context mContext;
 	SoundManager snd;
 
 	long mDuration;
@@ -126,7 +124,6 @@ public class RecordFragment extends Fragment implements View.OnClickListener
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		mContext = getActivity();
 		// Both native libraries must be loaded before stopRecord calls AndroidJNI.
 		System.loadLibrary("soundtouch");
 		System.loadLibrary("soundstretch");

@@ -131,9 +131,9 @@ public class ScreenSlidePageFragment extends Fragment implements View.OnClickLis
 				case R.id.myImage:
 				{
 					// Starts at 0 ms with autoplay on and lightbox mode off.
-					Intent intentb = YouTubeStandalonePlayer.createVideoIntent(getActivity(),
+					Intent intent = YouTubeStandalonePlayer.createVideoIntent(getActivity(),
 							"YOUR_YOUTUBE_API_KEY", mId, 0, true, false);
-					startActivity(intentb);
+					startActivity(intent);
 					FlurryAgent.logEvent("Video_" + mId);
 					easyTracker.send(hitParameters);
 				}
